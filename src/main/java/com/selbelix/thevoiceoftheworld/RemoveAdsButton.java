@@ -1,0 +1,14 @@
+package com.selbelix.thevoiceoftheworld;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Adds nothing to PurchaseButton; it differs only by type.
+ */
+public class RemoveAdsButton extends PurchaseButton{
+
+	public RemoveAdsButton(Context context, AttributeSet attrs){
+		super(context, attrs);
+	}
+}
