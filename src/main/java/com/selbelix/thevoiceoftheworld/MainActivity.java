@@ -710,7 +710,7 @@ public class MainActivity extends Activity implements
     }
 
     private void resetBold() {
-        tvMessage.setTypeface(tvMessage.getTypeface(), Typeface.NORMAL);
+        tvMessage.setTypeface(Typeface.create(tvMessage.getTypeface(), Typeface.NORMAL));
     }
 
     /**
