@@ -131,7 +131,7 @@ public class MainActivityTest {
         PurchaseButton white = (PurchaseButton) llButtons.getChildAt(0);
         PurchaseButton black = (PurchaseButton) llButtons.getChildAt(1);
         PurchaseButton glow = (PurchaseButton) llButtons.getChildAt(3);
-        assertTrue(white.getSet());
+        assertTrue(usable(white) && usable(black) && white.getSet());
 
         click(black);
         assertFalse(white.getSet());
