@@ -35,17 +35,16 @@ public class IconClickableButton extends RelativeLayout{
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClickableButton);
 
-		// ClickableButton attribute indices: 0 description, 1 image, 3 background, 4 width, 5 height
-		ivIcon.setImageDrawable(a.getDrawable(1));
-		tvDescription.setText(a.getString(0));
+		ivIcon.setImageDrawable(a.getDrawable(R.styleable.ClickableButton_image));
+		tvDescription.setText(a.getString(R.styleable.ClickableButton_description));
 		tvDescription.setTextSize(Utility.sizeScale(12, getContext()));
 		tvDescription.setTypeface(geosans);
-		bTab.setBackground(a.getDrawable(3));
+		bTab.setBackground(a.getDrawable(R.styleable.ClickableButton_background));
 
 		// A missing width or height attribute gives 0 pixels.
 		LayoutParams params = (LayoutParams)rlClickableButton.getLayoutParams();
-		params.width = (int)a.getDimension(4, 0);
-		params.height = (int)a.getDimension(5, 0);
+		params.width = (int)a.getDimension(R.styleable.ClickableButton_width, 0);
+		params.height = (int)a.getDimension(R.styleable.ClickableButton_height, 0);
 		rlClickableButton.setLayoutParams(params);
 
 		// The attribute values must all be read before this point, since the array is returned to

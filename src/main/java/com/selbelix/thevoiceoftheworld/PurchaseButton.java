@@ -47,29 +47,27 @@ public class PurchaseButton extends RelativeLayout{
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClickableButton);
 
-		// ClickableButton attribute indices: 0 description, 1 image, 3 background, 4 width, 5 height
-		ivIcon.setImageDrawable(a.getDrawable(1));
-		tvDescription.setText(a.getString(0));
+		ivIcon.setImageDrawable(a.getDrawable(R.styleable.ClickableButton_image));
+		tvDescription.setText(a.getString(R.styleable.ClickableButton_description));
 		tvDescription.setTextSize(Utility.sizeScale(12, getContext()));
 		tvDescription.setTypeface(geosans);
-		bTab.setBackground(a.getDrawable(3));
+		bTab.setBackground(a.getDrawable(R.styleable.ClickableButton_background));
 		LayoutParams params = (LayoutParams)rlClickableButton.getLayoutParams();
-		params.width = (int)a.getDimension(4, 0);
-		params.height = (int)a.getDimension(5, 0);
+		params.width = (int)a.getDimension(R.styleable.ClickableButton_width, 0);
+		params.height = (int)a.getDimension(R.styleable.ClickableButton_height, 0);
 
 		a.recycle();
 		// The same variable is reused for the second attribute set after the first is recycled.
 		a = context.obtainStyledAttributes(attrs, R.styleable.ColorButton);
 
-		// ColorButton attribute indices: 0 price, 1 purchaseable, 2 removeAfterPurchase
-		tvPrice.setText(a.getString(0));
+		tvPrice.setText(a.getString(R.styleable.ColorButton_price));
 		tvPrice.setTextSize(Utility.sizeScale(10, getContext()));
 		tvPrice.setTypeface(geosans);
-		purchaseable = a.getBoolean(1, false);
+		purchaseable = a.getBoolean(R.styleable.ColorButton_purchaseable, false);
 		// A button that is not purchaseable starts unlocked; a purchaseable one starts locked
 		// until setPurchased(true).
 		setPurchased(!purchaseable);
-		removeAfterPurchase = a.getBoolean(2, false);
+		removeAfterPurchase = a.getBoolean(R.styleable.ColorButton_removeAfterPurchase, false);
 		// Params read earlier are applied only now, after both attribute sets are read.
 		rlClickableButton.setLayoutParams(params);
 
