@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements
         setUpIAP();
 
         //load shared preferences
-        Settings.loadSettings(getSharedPreferences("preferences", 0));
+        Settings.loadSettings(getSharedPreferences("preferences", MODE_PRIVATE));
 
         // The saved style is loaded before any message is parsed or posted, so the first post
         // already uses it.
@@ -358,19 +358,19 @@ public class MainActivity extends Activity implements
                                                                 textColor = colors.get(SKU);
 
                                                                 Settings.setColor(textColor);
-                                                                Settings.saveSettings(getSharedPreferences("preferences", 0));
+                                                                Settings.saveSettings(getSharedPreferences("preferences", MODE_PRIVATE));
                                                             } else if(buttonClicked instanceof GlowColorButton) {
                                                                 // The flag is taken from the button's state at the
                                                                 // time of the click.
                                                                 textGlow = buttonClicked.getSet() ? "1" : "0";
 
                                                                 Settings.setGlow(textGlow);
-                                                                Settings.saveSettings(getSharedPreferences("preferences", 0));
+                                                                Settings.saveSettings(getSharedPreferences("preferences", MODE_PRIVATE));
                                                             } else if(buttonClicked instanceof BoldColorButton) {
                                                                 textBold = buttonClicked.getSet() ? "1" : "0";
 
                                                                 Settings.setBold(textBold);
-                                                                Settings.saveSettings(getSharedPreferences("preferences", 0));
+                                                                Settings.saveSettings(getSharedPreferences("preferences", MODE_PRIVATE));
                                                             }
                                                         }
                                                     }, showInterstitials, helper, activity, SKU, purchaseFinishedListener);

@@ -136,7 +136,7 @@ public class MainActivityTest {
         click(black);
         assertFalse(white.getSet());
         assertTrue(black.getSet());
-        assertEquals("#000000", activity.getSharedPreferences("preferences", 0).getString("color", null));
+        assertEquals("#000000", activity.getSharedPreferences("preferences", Activity.MODE_PRIVATE).getString("color", null));
 
         click(glow);
         assertEquals("Making just one purchase will also disable fullscreen ads!", ShadowToast.getTextOfLatestToast());
@@ -185,7 +185,7 @@ public class MainActivityTest {
 
     @Test
     public void aRestartLoadsTheSavedStyle() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferences", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Activity.MODE_PRIVATE).edit()
                 .putString("color", "#FF8000").putString("glow", "1").putString("bold", "1").commit();
         Activity activity = start();
 
