@@ -17,6 +17,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewManager;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -226,7 +227,7 @@ public class MainActivity extends Activity implements
                     public void onClick(final View view) {
 
                         final Dialog dialog = new Dialog(view.getContext());
-                        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_post);
 
                         Typeface geosans_light = Typeface.createFromAsset(getAssets(), "fonts/geosans_light.ttf");
@@ -292,7 +293,7 @@ public class MainActivity extends Activity implements
                                         Toast.makeText(activity, "Your post's settings will show for everyone, not just you!", Toast.LENGTH_LONG).show();
 
                                         final Dialog dialog = new Dialog(view.getContext());
-                                        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+                                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         dialog.setContentView(R.layout.dialog_settings);
 
                                         final LinearLayout llButtons = (LinearLayout)dialog.findViewById(R.id.llButtons);
