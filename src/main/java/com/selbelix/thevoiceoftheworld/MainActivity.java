@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements
 
     private MoPubView moPubView;
     private MoPubInterstitial moPubInterstitial;
-    private int interstitial = 0;
+    private int interstitialCount = 0;
 
     //In-app purchase operations
     private IabHelper helper;
@@ -453,16 +453,16 @@ public class MainActivity extends Activity implements
         // Interstitials stop once any SKU is owned (showInterstitials) or once remove-ads is
         // owned.
         if(showInterstitials && !removeAds) {
-            interstitial += increment;
+            interstitialCount += increment;
 
-            if(interstitial >= INTERSTITIAL_THRESHOLD) {
-                interstitial = 0;
+            if(interstitialCount >= INTERSTITIAL_THRESHOLD) {
+                interstitialCount = 0;
                 setInterstitial();
             }
-            else if(interstitial >= INTERSTITIAL_THRESHOLD - 1) {
+            else if(interstitialCount >= INTERSTITIAL_THRESHOLD - 1) {
                 Toast.makeText(this, "A fullscreen ad will be shown when you next post or refresh. Ads help maintain this app's servers. Thanks!", Toast.LENGTH_LONG).show();
             }
-            else if(interstitial >= INTERSTITIAL_THRESHOLD - 2) {
+            else if(interstitialCount >= INTERSTITIAL_THRESHOLD - 2) {
                 if(increment != 1) {
                     Toast.makeText(this, "A fullscreen ad will be shown when you next post. Ads help maintain this app's servers. Thanks!", Toast.LENGTH_LONG).show();
                 }
