@@ -255,8 +255,7 @@ public class MainActivity extends Activity implements
                                         // For example, 139 typed characters leave 1, which reads
                                         // "1 character left".
                                         int remaining = MAX_CHARACTERS - editable.length();
-                                        String localized = remaining + (remaining == 1 ? " character " : " characters ") + "left";
-                                        tvCharacters.setText(localized);
+                                        tvCharacters.setText(remaining + (remaining == 1 ? " character " : " characters ") + "left");
                                     }
 
                                     @Override
