@@ -12,7 +12,7 @@ public class GlowColorButton extends PurchaseButton{
 		super(context, attrs);
 
 		// Shadow radius pulses between the scaled sizes for 4 and 24, one second each way,
-		// repeating forever.
+		// repeating until the button leaves its window.
 		shadowAnimation = ValueAnimator.ofFloat(Utility.sizeScale(4, context), Utility.sizeScale(24, context));
 		shadowAnimation.setDuration(1000);
 		shadowAnimation.setRepeatCount(ValueAnimator.INFINITE);
@@ -26,5 +26,11 @@ public class GlowColorButton extends PurchaseButton{
 			}
 		});
 		shadowAnimation.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow(){
+		shadowAnimation.cancel();
+		super.onDetachedFromWindow();
 	}
 }

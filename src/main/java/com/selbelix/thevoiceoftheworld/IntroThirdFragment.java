@@ -20,7 +20,7 @@ public class IntroThirdFragment extends Fragment implements View.OnClickListener
 	private TintableImageButton ibNext;
 	private CheckBox cbSkip;
 	/**
-	 * Stays false until the checkbox is clicked.
+	 * Follows the checkbox: set when it is clicked and when its state is restored.
 	 */
 	private boolean skipIntro = false;
 	public static final String TAG = "THIRD";
@@ -64,6 +64,12 @@ public class IntroThirdFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
+	public void onViewStateRestored(Bundle savedInstanceState){
+		super.onViewStateRestored(savedInstanceState);
+		skipIntro = cbSkip.isChecked();
+	}
+
+	@Override
 	public void onClick(View v){
 
 		switch (v.getId()){
@@ -71,7 +77,7 @@ public class IntroThirdFragment extends Fragment implements View.OnClickListener
 				callback.toSecond(TAG);
 				break;
 			case R.id.ibNext:
-				// Sends the checkbox state seen at its last click, not a fresh read.
+				// Sends the checkbox state seen at its last click or restore, not a fresh read.
 				callback.done(skipIntro);
 				break;
 			// The checkbox shares the click handler with the navigation buttons.

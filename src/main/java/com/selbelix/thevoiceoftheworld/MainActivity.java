@@ -184,7 +184,7 @@ public class MainActivity extends Activity implements
         fadeOut.setDuration(1000);
         fadeOut.setFillAfter(true);
         // The glow radius goes from a scaled 4 to a scaled 12 over 1000 ms, then back, forever,
-        // until resetShadow ends it.
+        // until resetShadow ends it or onDestroy cancels it.
         shadowAnimation = ValueAnimator.ofFloat(Utility.sizeScale(4, this), Utility.sizeScale(12, this));
         shadowAnimation.setDuration(1000);
         shadowAnimation.setRepeatCount(ValueAnimator.INFINITE);
@@ -420,6 +420,7 @@ public class MainActivity extends Activity implements
     @Override
     protected void onDestroy() {
         moPubView.destroy();
+        shadowAnimation.cancel();
         super.onDestroy();
 
         // Any exception from dispose is swallowed, and helper is still cleared.
@@ -616,9 +617,9 @@ public class MainActivity extends Activity implements
                             }
                         });
                     }
-
-                    animateArrival();
                 }
+
+                animateArrival();
             }
 
             @Override
@@ -674,7 +675,7 @@ public class MainActivity extends Activity implements
         // A styled message ends in a 9-character suffix: "#" plus six hex digits of color, then a
         // glow flag and a bold flag, each 0 or 1. For example, "hi#FF000010" shows "hi" in red
         // with glow on and bold off. Anything that does not match is shown as plain white text.
-        if(Pattern.matches(".*#[0-9A-Fa-f]{6}[01]{2}", text)) {
+        if(Pattern.matches("(?s).*#[0-9A-Fa-f]{6}[01]{2}", text)) {
             if(text.substring(text.length() - 2, text.length() - 1).equals("1")) {
                 shadowAnimation.start();
             }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.cloud.backend.core.CloudBackend;
 
@@ -18,12 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionActivityTest {
 
     @Test
-    public void skippingTheIntroStoresItAndReturnsToTheBackendAndSplash() {
+    public void skippingTheIntroStoresItAndReturnsToTheBackend() {
         CloudBackend.clear();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent request = shadowOf(main).getNextStartedActivity();
@@ -45,7 +47,7 @@ public class IntroductionActivityTest {
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getFragmentManager().findFragmentByTag("BACKEND_FRAGMENT"));
-        assertNotNull(main.getFragmentManager().findFragmentByTag("SPLASH_FRAGMENT"));
+        assertEquals(main.getString(R.string.announce_success), ((TextView) main.findViewById(R.id.tvAnnounce)).getText().toString());
 
         Activity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(next).getNextStartedActivity());
@@ -62,6 +64,18 @@ public class IntroductionActivityTest {
         assertTrue(preferences(intro).getBoolean(MainActivity.SHOW_INTRO_PREFS_KEY, false));
         Activity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(IntroductionActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTickHoldsWhenTheThirdPageIsRecreated() {
+        ActivityController<IntroductionActivity> controller = Robolectric.buildActivity(IntroductionActivity.class).setup();
+        click(controller.get(), R.id.ibNext);
+        click(controller.get(), R.id.ibNext);
+        click(controller.get(), R.id.cbSkip);
+        controller.recreate();
+        click(controller.get(), R.id.ibNext);
+
+        assertFalse(preferences(controller.get()).getBoolean(MainActivity.SHOW_INTRO_PREFS_KEY, true));
     }
 
     private static void click(Activity intro, int id) {

@@ -47,7 +47,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstStartAsksForTheIntroAndALaterStartSetsUpBackendAndSplash() {
+    public void firstStartAsksForTheIntroAndALaterStartLoadsAnEmptyWorldPastTheSplash() {
         Activity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(IntroductionActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertNull(first.getFragmentManager().findFragmentByTag("BACKEND_FRAGMENT"));
@@ -55,7 +55,7 @@ public class MainActivityTest {
         Activity later = start();
         assertNull(shadowOf(later).getNextStartedActivity());
         assertNotNull(later.getFragmentManager().findFragmentByTag("BACKEND_FRAGMENT"));
-        assertNotNull(later.getFragmentManager().findFragmentByTag("SPLASH_FRAGMENT"));
+        assertNull(later.getFragmentManager().findFragmentByTag("SPLASH_FRAGMENT"));
     }
 
     @Test
@@ -96,9 +96,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void postCountsCharactersRefusesBlankMessagesAndEndsTheSplash() {
+    public void postCountsCharactersAndRefusesBlankMessages() {
         Activity activity = start();
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("SPLASH_FRAGMENT"));
         Dialog dialog = openPost(activity);
         EditText etMessage = (EditText) dialog.findViewById(R.id.etMessage);
         TextView tvCharacters = (TextView) dialog.findViewById(R.id.tvCharacters);
@@ -113,13 +112,12 @@ public class MainActivityTest {
         assertNull(newest());
         assertTrue(dialog.isShowing());
 
-        post(dialog, "  Hi world ");
+        post(dialog, "  Hi\nworld ");
         idleFor(2500);
-        assertEquals("Hi world#FFFFFF00", newest());
+        assertEquals("Hi\nworld#FFFFFF00", newest());
         assertEquals("", etMessage.getText().toString());
         assertFalse(dialog.isShowing());
-        assertEquals("Hi world", ((TextView) activity.findViewById(R.id.tvMessage)).getText().toString());
-        assertNull(activity.getFragmentManager().findFragmentByTag("SPLASH_FRAGMENT"));
+        assertEquals("Hi\nworld", ((TextView) activity.findViewById(R.id.tvMessage)).getText().toString());
     }
 
     @Test
